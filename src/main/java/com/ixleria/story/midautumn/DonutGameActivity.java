@@ -90,7 +90,9 @@ public class DonutGameActivity extends Cocos2dxActivity {
 	}
 	
 	public void showGrade(){
-		
+		 Uri uri=Uri.parse("market://details?id="+getPackageName());
+		 Intent intent = new Intent("android.intent.action.VIEW", uri);
+		 startActivity(intent);
 	}
 	
 	
