@@ -1,0 +1,67 @@
+package com.ixleria.story.midautumn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.ixleria.nativetools.AndroidToolsForNative;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+	private static final String APP = "{\"appname\":\"Moon\",\"apppackage\":\"com.example.moon\",\"downurl\":\"http://home.example/moon.apk\"}";
+
+	@Test
+	public void marketPageOpensOnlyWhileTheNetworkIsUp() {
+		DonutGameActivity game = JobSupport.launch();
+		ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(DonutGameActivity.isNetWork());
+		DonutGameActivity.sendMSG_downApp(APP);
+		JobSupport.idle();
+		assertEquals("market://details?id=com.example.moon", shadowOf(game).getNextStartedActivity().getDataString());
+		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_click"));
+
+		ShadowLog.clear();
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertFalse(DonutGameActivity.isNetWork());
+		DonutGameActivity.sendMSG_downApp(APP);
+		JobSupport.idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertEquals(game.getString(R.string.NetError), ShadowToast.getTextOfLatestToast());
+		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_click"));
+	}
+
+	@Test
+	public void appJsonNeedsEveryField() {
+		assertNull(DownApp.initWithJsonData("{\"appname\":\"Moon\",\"apppackage\":\"com.example.moon\"}"));
+		assertNull(DownApp.initWithJsonData("{\"appname\":\"Moon\",\"apppackage\":\"\",\"downurl\":\"http://home.example/moon.apk\"}"));
+		assertEquals("com.example.moon", DownApp.initWithJsonData(APP).getPackeage());
+	}
+
+	@Test
+	public void installedAppIsKnownByName() {
+		DonutGameActivity game = JobSupport.launch();
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.moon";
+		shadowOf(game.getPackageManager()).installPackage(installed);
+		assertTrue(AndroidToolsForNative.isAppInstalled("com.example.moon"));
+		assertFalse(AndroidToolsForNative.isAppInstalled("com.example.sun"));
+		assertFalse(AndroidToolsForNative.isAppInstalled(null));
+		assertFalse(AndroidToolsForNative.isAppInstalled(""));
+	}
+}
