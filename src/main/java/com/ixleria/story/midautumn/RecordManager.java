@@ -74,6 +74,7 @@ public class RecordManager {
         }
         else if(!isRecording){
             isRecording = true;
+            isfoceexit = false;
             Thread recodeAndPlay = new Thread(new RecordTestPlayThread());
             recodeAndPlay.start();  
         }
