@@ -40,14 +40,18 @@ public class DownloadTest {
 		new PushDownManager(game).pushDownApp(APP);
 	}
 
+	private long keptId() {
+		return prefs.getLong(PushDownManager.DL_ID, -1);
+	}
+
 	private void setStatus(int status) {
-		shadowOf(downloads.getRequest(prefs.getLong(PushDownManager.DL_ID, -1))).setStatus(status);
+		shadowOf(downloads.getRequest(keptId())).setStatus(status);
 	}
 
 	@Test
 	public void firstCallQueuesAWifiDownloadIntoDownloads() {
 		assertEquals(1, downloads.getRequestCount());
-		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(prefs.getLong(PushDownManager.DL_ID, -1)));
+		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(keptId()));
 		assertEquals("http://home.example/%D0%C2%20%C2%B7%BE%B6/moon.apk", request.getUri().toString());
 		assertEquals(DownloadManager.Request.NETWORK_WIFI, request.getAllowedNetworkTypes());
 		File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "moon.apk");
@@ -59,16 +63,16 @@ public class DownloadTest {
 	public void completionNotifiesOnlyForTheKeptDownload() {
 		NotificationManager notifications = game.getSystemService(NotificationManager.class);
 		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, prefs.getLong(PushDownManager.DL_ID, -1) + 1));
+		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, keptId() + 1));
 		JobSupport.idle();
 		assertEquals(0, shadowOf(notifications).size());
 		assertFalse(JobSupport.logged("MobclickAgent", "ads_downloading"));
 
-		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, prefs.getLong(PushDownManager.DL_ID, -1)));
+		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, keptId()));
 		JobSupport.idle();
 		Notification posted = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("下载完成", shadowOf(posted).getContentTitle());
-		Cursor row = game.getSystemService(DownloadManager.class).query(new DownloadManager.Query().setFilterById(prefs.getLong(PushDownManager.DL_ID, -1)));
+		Cursor row = game.getSystemService(DownloadManager.class).query(new DownloadManager.Query().setFilterById(keptId()));
 		row.moveToFirst();
 		assertEquals(row.getString(row.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)), shadowOf(posted).getContentText());
 		Intent install = shadowOf(posted.contentIntent).getSavedIntent();

@@ -33,15 +33,14 @@ public class VideoTest {
 
 		VedioActivity video = Robolectric.buildActivity(VedioActivity.class, started.intent).setup().get();
 		assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		ShadowVideoView view = shadowOf((CustomVideoView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0));
+		ShadowVideoView view = videoView(video);
 		assertEquals("android.resource://com.ixleria.story.midautumn/2130968576", view.getVideoURIString());
 		assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
 		view.getOnCompletionListener().onCompletion(null);
 		assertTrue(video.isFinishing());
 
 		VedioActivity broken = Robolectric.buildActivity(VedioActivity.class, started.intent).setup().get();
-		shadowOf((CustomVideoView) ((ViewGroup) broken.findViewById(android.R.id.content)).getChildAt(0))
-				.getOnErrorListener().onError(null, 1, 0);
+		videoView(broken).getOnErrorListener().onError(null, 1, 0);
 		assertTrue(broken.isFinishing());
 
 		PrintStream out = System.out;
@@ -55,5 +54,9 @@ public class VideoTest {
 		}
 		assertTrue(printed.toString().contains("dt:" + UmengRegistrar.getRegistrationId(game)));
 		assertTrue(JobSupport.waitFor(() -> JobSupport.logged("game", "nativePlayMovieEnd")));
+	}
+
+	private static ShadowVideoView videoView(VedioActivity video) {
+		return shadowOf((CustomVideoView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0));
 	}
 }
