@@ -48,6 +48,12 @@ public class DownloadTest {
 		shadowOf(downloads.getRequest(keptId())).setStatus(status);
 	}
 
+	private static void assertInstallsTheApk(Intent install) {
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("moon.apk", new File(install.getData().getPath()).getName());
+	}
+
 	@Test
 	public void firstCallQueuesAWifiDownloadIntoDownloads() {
 		assertEquals(1, downloads.getRequestCount());
@@ -75,9 +81,7 @@ public class DownloadTest {
 		Cursor row = game.getSystemService(DownloadManager.class).query(new DownloadManager.Query().setFilterById(keptId()));
 		row.moveToFirst();
 		assertEquals(row.getString(row.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)), shadowOf(posted).getContentText());
-		Intent install = shadowOf(posted.contentIntent).getSavedIntent();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("moon.apk", new File(install.getData().getPath()).getName());
+		assertInstallsTheApk(shadowOf(posted.contentIntent).getSavedIntent());
 		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_downloading"));
 	}
 
@@ -89,10 +93,7 @@ public class DownloadTest {
 
 		setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		new PushDownManager(game).pushDownApp(APP);
-		Intent install = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("moon.apk", new File(install.getData().getPath()).getName());
+		assertInstallsTheApk(shadowOf(game).getNextStartedActivity());
 		assertEquals(0, downloads.getRequestCount());
 		assertFalse(prefs.contains(PushDownManager.DL_ID));
 

@@ -27,8 +27,7 @@ public class PromotionTest {
 	public void marketPageOpensOnlyWhileTheNetworkIsUp() {
 		DonutGameActivity game = JobSupport.launch();
 		ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setNetwork(connectivity, NetworkInfo.State.CONNECTED, NetworkInfo.DetailedState.CONNECTED);
 		assertTrue(DonutGameActivity.isNetWork());
 		DonutGameActivity.sendMSG_downApp(APP);
 		JobSupport.idle();
@@ -36,14 +35,17 @@ public class PromotionTest {
 		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_click"));
 
 		ShadowLog.clear();
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		setNetwork(connectivity, NetworkInfo.State.DISCONNECTED, NetworkInfo.DetailedState.DISCONNECTED);
 		assertFalse(DonutGameActivity.isNetWork());
 		DonutGameActivity.sendMSG_downApp(APP);
 		JobSupport.idle();
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertEquals(game.getString(R.string.NetError), ShadowToast.getTextOfLatestToast());
 		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_click"));
+	}
+
+	private static void setNetwork(ConnectivityManager connectivity, NetworkInfo.State state, NetworkInfo.DetailedState detail) {
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state));
 	}
 
 	@Test
