@@ -71,17 +71,17 @@ public class AlbumUtils {
 					// createNewFile returns false when the target already exists. In that case no
 					// bytes are copied, but the MediaStore row below is still inserted.
 					if(file.createNewFile()){
-						OutputStream outputStream = new FileOutputStream(file);
-						InputStream inputStream = new FileInputStream(imagefile);
-						byte[] buffer = new byte[1024];
-						int len;
-						while ((len = inputStream.read(buffer)) != -1) {
-							 outputStream.write(buffer, 0, len);
+						try (OutputStream outputStream = new FileOutputStream(file);
+								InputStream inputStream = new FileInputStream(imagefile)) {
+							byte[] buffer = new byte[1024];
+							int len;
+							while ((len = inputStream.read(buffer)) != -1) {
+								 outputStream.write(buffer, 0, len);
+							}
 						}
-						outputStream.close();
-						inputStream.close();
 					}
 				} catch (Exception e) {
+					return;
 				}
 				ContentValues values = new ContentValues(7);
 				values.put(MediaStore.Images.Media.TITLE, savename);
@@ -91,14 +91,16 @@ public class AlbumUtils {
 				values.put(MediaStore.Images.ImageColumns.DATA, imagepath);
 				values.put(MediaStore.Images.ImageColumns.SIZE, size);
 				context.getContentResolver().insert(STORAGE_URI, values);
-				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/DonutABC/")));
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(file)));
+				context.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast toast = Toast.makeText(context, R.string.savaarbsucc,
+								Toast.LENGTH_LONG);
+						toast.show();
+					}
+				});
 			}
 		}.start();
-		// The toast appears as soon as the thread starts, before the copy or the insert has
-		// finished.
-		Toast toast = Toast.makeText(context, R.string.savaarbsucc,
-				Toast.LENGTH_LONG);
-		toast.show();
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -30,10 +31,10 @@ public class AlbumTest {
 		byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};
 		Files.write(picture.toPath(), png);
 		DonutGameActivity.sendMSG_UpdateMediaImages(picture.getPath());
+		assertTrue(saveEnds());
 		JobSupport.idle();
 		assertEquals(game.getString(R.string.savaarbsucc), ShadowToast.getTextOfLatestToast());
 
-		assertTrue(JobSupport.waitFor(() -> !shadowOf(game.getApplication()).getBroadcastIntents().isEmpty()));
 		List<InsertStatement> rows = shadowOf(game.getContentResolver()).getInsertStatements();
 		assertEquals(1, rows.size());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.get(0).getUri());
@@ -45,7 +46,23 @@ public class AlbumTest {
 		assertEquals("image/png", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
 		assertEquals(Long.valueOf(png.length), row.getAsLong(MediaStore.Images.ImageColumns.SIZE));
 		assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
-		Intent mounted = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, mounted.getAction());
+		Intent scan = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved), scan.getData());
+	}
+
+	@Test
+	public void pictureThatCannotBeCopiedIsNeitherAddedNorReportedSaved() throws Exception {
+		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity.sendMSG_UpdateMediaImages(new File(game.getCacheDir(), "missing.png").getPath());
+		assertTrue(saveEnds());
+		JobSupport.idle();
+		assertTrue(shadowOf(game.getContentResolver()).getInsertStatements().isEmpty());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	/** Idles until the saving thread has ended. */
+	private static boolean saveEnds() throws InterruptedException {
+		return JobSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == AlbumUtils.class));
 	}
 }
