@@ -59,7 +59,7 @@ public class PushDownManager extends BroadcastReceiver{
         	SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(context);
         	query.setFilterById(prefs.getLong("downloadId", 0));
         	Cursor c= downloadManager.query(query);
-        	if (c.moveToFirst()) {
+        	if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
         		String localfile = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
         		String localfilename = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
         		File file = new File(URI.create(localfile));
@@ -80,6 +80,7 @@ public class PushDownManager extends BroadcastReceiver{
                     (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
                 mNotificationManager.notify(0, mBuilder.build());
         	}
+        	c.close();
     }
 	
 	protected void installApk(File file) {
@@ -95,6 +96,9 @@ public class PushDownManager extends BroadcastReceiver{
 	
 	public void pushDownAppfromOtherMarket(String jsondata){
 	    dp = DownApp.initWithJsonData(jsondata);
+	    if(dp == null){
+	        return;
+	    }
 	    try  
         {  
             Uri uri = Uri.parse("market://details?id=" +dp.getPackeage());  
@@ -115,6 +119,9 @@ public class PushDownManager extends BroadcastReceiver{
 	@SuppressLint("NewApi")
 	public void pushDownApp(String jsondata){
 	    dp = DownApp.initWithJsonData(jsondata);
+	    if(dp == null){
+	        return;
+	    }
 	    String url = dp.getDownurl();
 	    if(!prefs.contains(DL_ID)){
 	        Uri uri=Uri.parse(encodeGB(url));  
@@ -199,5 +206,6 @@ public class PushDownManager extends BroadcastReceiver{
                     break;  
             }  
         }  
+        c.close();
     }
 }

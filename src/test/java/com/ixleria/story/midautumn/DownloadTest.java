@@ -66,14 +66,21 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void completionNotifiesOnlyForTheKeptDownload() {
+	public void completionNotifiesOnlyForTheKeptSuccessfulDownload() {
 		NotificationManager notifications = game.getSystemService(NotificationManager.class);
 		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, keptId() + 1));
 		JobSupport.idle();
 		assertEquals(0, shadowOf(notifications).size());
 		assertFalse(JobSupport.logged("MobclickAgent", "ads_downloading"));
 
+		setStatus(DownloadManager.STATUS_FAILED);
+		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, keptId()));
+		JobSupport.idle();
+		assertEquals(0, shadowOf(notifications).size());
+
+		setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, keptId()));
 		JobSupport.idle();
 		Notification posted = shadowOf(notifications).getAllNotifications().get(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -50,9 +51,20 @@ public class PromotionTest {
 
 	@Test
 	public void appJsonNeedsEveryField() {
-		assertNull(DownApp.initWithJsonData("{\"appname\":\"Moon\",\"apppackage\":\"com.example.moon\"}"));
+		String noUrl = "{\"appname\":\"Moon\",\"apppackage\":\"com.example.moon\"}";
+		assertNull(DownApp.initWithJsonData(noUrl));
 		assertNull(DownApp.initWithJsonData("{\"appname\":\"Moon\",\"apppackage\":\"\",\"downurl\":\"http://home.example/moon.apk\"}"));
 		assertEquals("com.example.moon", DownApp.initWithJsonData(APP).getPackeage());
+
+		// Without an app, nothing opens and nothing downloads.
+		DonutGameActivity game = JobSupport.launch();
+		setNetwork(game.getSystemService(ConnectivityManager.class), NetworkInfo.State.CONNECTED, NetworkInfo.DetailedState.CONNECTED);
+		DonutGameActivity.sendMSG_downApp(noUrl);
+		JobSupport.idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_click"));
+		new PushDownManager(game).pushDownApp(noUrl);
+		assertEquals(0, shadowOf(game.getSystemService(DownloadManager.class)).getRequestCount());
 	}
 
 	@Test
