@@ -44,6 +44,9 @@ class RecordPlayThread implements Runnable {
         
         while (!RecordManager.isfoceexit) {  
             int readSize = audioRecord.read(audioData, 0, recBufSize);  
+            if(readSize<0){
+                break;
+            }
             
             byte[] audiobuffer=new byte[readSize];
             if (isstartRecord){  
@@ -51,9 +54,9 @@ class RecordPlayThread implements Runnable {
                 buffersize.add(audiobuffer);  
             }
             float num_db=1.0f;
-            for(int i=0;i<recBufSize;i+=2){
-            	int temp = Math.abs(((audioData[i+1])<<8)|(audioData[i]));
-                num_db+= 1.0f*temp/recBufSize;
+            for(int i=0;i+1<readSize;i+=2){
+            	int temp = Math.abs(((audioData[i+1])<<8)|(audioData[i]&0xff));
+                num_db+= 1.0f*temp/readSize;
             }
             float db = (float) Math.abs(10.0 *Math.log10(1*num_db*num_db/32767.0f/32767.0f));
             if(db<RecordManager.lowFB){
@@ -68,6 +71,7 @@ class RecordPlayThread implements Runnable {
             }
         }
         audioRecord.stop();
+        audioRecord.release();
         audioTrack.setStereoVolume(1.0f, 1.0f);
 		audioTrack.play();
         for(int i=0;!RecordManager.isfoceexit&&i<buffersize.size();i++){
@@ -75,6 +79,7 @@ class RecordPlayThread implements Runnable {
         	audioTrack.write(playdata, 0, playdata.length);
         }
         audioTrack.stop();
+        audioTrack.release();
        if(!RecordManager.isfoceexit){
     	   Message msg = Message.obtain();
            msg.what  =8;

@@ -43,6 +43,9 @@ class RecordTestPlayThread implements Runnable {
 
 		for(int i= 0;i<20;i++){
 			int readSize = audioRecord.read(audioData, 0, recBufSize);  
+			if(readSize<0){
+				continue;
+			}
 
 			byte[] audiobuffer=new byte[readSize];
 			if (isstartRecord){  
@@ -50,14 +53,15 @@ class RecordTestPlayThread implements Runnable {
 				buffersize.add(audiobuffer);  
 			}
 			float num_db=1.0f;
-			for(int j=0;j<recBufSize;j+=2){
-				int temp = Math.abs(((audioData[j+1])<<8)|(audioData[j]));
-				num_db+= 1.0f*temp/recBufSize;
+			for(int j=0;j+1<readSize;j+=2){
+				int temp = Math.abs(((audioData[j+1])<<8)|(audioData[j]&0xff));
+				num_db+= 1.0f*temp/readSize;
 			}
 			float db = (float) Math.abs(10.0 *Math.log10(1*num_db*num_db/32767.0f/32767.0f));
 			dbarray.add(db);
 		}
 		audioRecord.stop();
+		audioRecord.release();
 		float totodb = 0.0f;
 		for(int k=0;k<dbarray.size();k++){
 			float perdb = dbarray.get(k);

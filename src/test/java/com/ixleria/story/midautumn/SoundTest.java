@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Play voice, record and play back, and the kept calibration (jobs 10 to 12). */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
-	private static final int QUIET = 100;
+	private static final int QUIET = 200;
 	private static final int LOUD = 20000;
 
 	private final AtomicInteger reads = new AtomicInteger();
@@ -50,18 +52,25 @@ public class SoundTest {
 		ShadowAudioRecord.clearSource();
 	}
 
-	/** The microphone: 20 quiet reads, then the given number of loud ones, then quiet ones. */
-	private void speak(int loudReads) {
+	/**
+	 * The microphone: 20 quiet reads, then the given number of loud ones, then quiet ones. A faulty
+	 * one fills half of each read, and fails the 11th read and every one from the 36th on.
+	 */
+	private void speak(int loudReads, boolean faulty) {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
 				int n = reads.getAndIncrement();
+				if (faulty && (n == 10 || n >= 35)) {
+					return AudioRecord.ERROR_INVALID_OPERATION;
+				}
+				int read = faulty ? size / 2 : size;
 				int level = n >= 25 && n < 25 + loudReads ? LOUD : QUIET;
-				for (int i = offset; i + 1 < offset + size; i += 2) {
+				for (int i = offset; i + 1 < offset + read; i += 2) {
 					data[i] = (byte) level;
 					data[i + 1] = (byte) (level >> 8);
 				}
-				return size;
+				return read;
 			}
 		});
 	}
@@ -80,25 +89,37 @@ public class SoundTest {
 
 	@Test
 	public void calibratesRecordsAndPlaysBack() throws Exception {
-		speak(5);
+		speak(5, false);
 		DonutGameActivity.startRecord();
 		assertTrue(JobSupport.waitFor(() -> JobSupport.logged("game", "audioRecorderDidFinishRecording")));
-		// Quiet reads are 56.16 dB from full scale, so the mean less 2 is the upper threshold.
-		assertEquals(54.16f, RecordManager.heightFB, 0.01f);
+		// Quiet reads are 50.22 dB from full scale, so the mean less 2 is the upper threshold.
+		assertEquals(48.22f, RecordManager.heightFB, 0.01f);
 		assertEquals(RecordManager.heightFB - 5, RecordManager.lowFB, 0.0001f);
 		SharedPreferences kept = game.getSharedPreferences("com_ixleria_fruits_db", 0);
 		assertEquals(RecordManager.heightFB, kept.getFloat("hdb", 0), 0);
 		// Four loud reads after the one that starts it, then 17 quiet ones end it.
 		assertEquals(25 + 5 + 17, reads.get());
 		byte[] sound = played.toByteArray();
-		assertEquals(LOUD & 0xff, sound[0]);
-		assertEquals(QUIET & 0xff, sound[sound.length - 2]);
+		assertEquals((byte) LOUD, sound[0]);
+		assertEquals((byte) QUIET, sound[sound.length - 2]);
 		assertFalse(RecordManager.isRecording);
+		// The microphone and the speaker are let go.
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, RecordPlayThread.audioRecord.getState());
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, RecordPlayThread.audioTrack.getState());
+	}
+
+	@Test
+	public void shortReadsCountAsTheyAreAndAFailedReadEndsTheRecording() throws Exception {
+		speak(5, true);
+		DonutGameActivity.startRecord();
+		assertTrue(JobSupport.waitFor(() -> JobSupport.logged("game", "audioRecorderDidFinishRecording")));
+		assertEquals(48.22f, RecordManager.heightFB, 0.01f);
+		assertEquals(36, reads.get());
 	}
 
 	@Test
 	public void forcedExitEndsRecordingWithoutTellingTheEngine() throws Exception {
-		speak(Integer.MAX_VALUE);
+		speak(Integer.MAX_VALUE, false);
 		DonutGameActivity.startRecord();
 		assertTrue(JobSupport.waitFor(() -> reads.get() > 30));
 		DonutGameActivity.foceExit();
@@ -109,7 +130,7 @@ public class SoundTest {
 
 		// The next recording works again.
 		reads.set(0);
-		speak(5);
+		speak(5, false);
 		DonutGameActivity.startRecord();
 		assertTrue(JobSupport.waitFor(() -> JobSupport.logged("game", "audioRecorderDidFinishRecording")));
 	}
