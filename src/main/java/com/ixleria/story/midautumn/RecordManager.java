@@ -42,7 +42,7 @@ public class RecordManager {
                     try {
                         finclose.close();
                         Message msg = Message.obtain();
-                        msg.what  =7;
+                        msg.what  =DonutGameActivity.MYhander.PLAY_VOID_END;
                         DonutGameActivity.myhandler.sendMessage(msg);
                     } catch (IOException e) {
                         

@@ -82,7 +82,7 @@ class RecordPlayThread implements Runnable {
         audioTrack.release();
        if(!RecordManager.isfoceexit){
     	   Message msg = Message.obtain();
-           msg.what  =8;
+           msg.what  =DonutGameActivity.MYhander.RECORDEND_AND_PLAIED;
            DonutGameActivity.myhandler.sendMessage(msg);
        }
        RecordManager.isRecording = false;

@@ -72,7 +72,7 @@ class RecordTestPlayThread implements Runnable {
 
 		RecordManager.istest = true;
 		Message msg = Message.obtain();
-		msg.what  =6;
+		msg.what  =DonutGameActivity.MYhander.SAVE_FB;
 		DonutGameActivity.myhandler.sendMessage(msg);
 	}  
 }
