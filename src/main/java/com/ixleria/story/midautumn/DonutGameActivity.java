@@ -91,7 +91,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
 	
 	public void showGrade(){
 		 Uri uri=Uri.parse("market://details?id="+getPackageName());
-		 Intent intent = new Intent("android.intent.action.VIEW", uri);
+		 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		 startActivity(intent);
 	}
 	
@@ -103,7 +103,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
 	public void toDonutHome(){
 		String weiboUrl = "http://home.example";
 		 Uri uri=Uri.parse(weiboUrl);
-		 Intent intent = new Intent("android.intent.action.VIEW", uri);
+		 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		 startActivity(intent);
 	}
 	
@@ -164,7 +164,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
 	public void toNetWeibo(){
 		String weiboUrl = "http://weibo.com/exampleaccount";
 		 Uri uri=Uri.parse(weiboUrl);
-		 Intent intent = new Intent("android.intent.action.VIEW", uri);
+		 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		 startActivity(intent);
 	}
 	
@@ -233,8 +233,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
 			dialog.show();
 		}else{
 			exitdialogtime = System.currentTimeMillis();
-			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(context, R.string.exittishi, 0).show();
+			Toast.makeText(context, R.string.exittishi, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -422,9 +421,9 @@ public class DonutGameActivity extends Cocos2dxActivity {
 			PushDownManager p = new PushDownManager(this);
 			p.pushDownAppfromOtherMarket(path);
 		}else{
-			Toast.makeText(this, R.string.NetError, 0).show();
+			Toast.makeText(this, R.string.NetError, Toast.LENGTH_SHORT).show();
 		}
-		UmengAnalytics("ads_click", 0);
+		UmengAnalytics("ads_click", UmengAnalytics.EventType_EVENT);
 	}
 
 	/*

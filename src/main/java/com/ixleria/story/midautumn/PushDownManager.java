@@ -46,7 +46,7 @@ public class PushDownManager extends BroadcastReceiver{
            if(downid==id){
                sendinstallNotifation(context);
                Log.d("PushDownLoadingCompleteReceiver", "download complit");
-               DonutGameActivity.sendMSG_UmengAnalytics("ads_downloading", 0);
+               DonutGameActivity.sendMSG_UmengAnalytics("ads_downloading", UmengAnalytics.EventType_EVENT);
            }
         }
         else if(action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)){  
@@ -57,7 +57,7 @@ public class PushDownManager extends BroadcastReceiver{
 	    	DownloadManager downloadManager= (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         	DownloadManager.Query query= new DownloadManager.Query();
         	SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(context);
-        	query.setFilterById(prefs.getLong("downloadId", 0));
+        	query.setFilterById(prefs.getLong(DL_ID, 0));
         	Cursor c= downloadManager.query(query);
         	if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
         		String localfile = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));

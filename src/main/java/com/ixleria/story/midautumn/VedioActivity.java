@@ -15,7 +15,7 @@ public class VedioActivity extends Activity implements MediaPlayer.OnCompletionL
         setContentView(view);
         view.setOnCompletionListener(this);
         view.setOnErrorListener(this);
-        view.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/"+"2130968576"));
+        view.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.loading));
         view.start();
     }
 	@Override
