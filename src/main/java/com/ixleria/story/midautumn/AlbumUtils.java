@@ -62,7 +62,7 @@ public class AlbumUtils {
 		new Thread() {
 			public void run() {
 				File file = new File(path, savename);
-				final String imagepath = file.getAbsolutePath();
+				final String savedpath = file.getAbsolutePath();
 				try {
 					File dir = new File(path);
 					if (!dir.exists()) {
@@ -88,7 +88,7 @@ public class AlbumUtils {
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, savename);
 				values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
 				values.put(MediaStore.Images.Media.MIME_TYPE, IMAGE_MIME_TYPE);
-				values.put(MediaStore.Images.ImageColumns.DATA, imagepath);
+				values.put(MediaStore.Images.ImageColumns.DATA, savedpath);
 				values.put(MediaStore.Images.ImageColumns.SIZE, size);
 				context.getContentResolver().insert(STORAGE_URI, values);
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

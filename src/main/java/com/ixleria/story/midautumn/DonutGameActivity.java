@@ -101,8 +101,8 @@ public class DonutGameActivity extends Cocos2dxActivity {
 	}
 	
 	public void toDonutHome(){
-		String weiboUrl = "http://home.example";
-		 Uri uri=Uri.parse(weiboUrl);
+		String homeUrl = "http://home.example";
+		 Uri uri=Uri.parse(homeUrl);
 		 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		 startActivity(intent);
 	}
@@ -439,8 +439,8 @@ public class DonutGameActivity extends Cocos2dxActivity {
 				R.drawable.icon);
 		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 		// 设置快捷方式程序
-		Intent mailtoIntent = new Intent(this, DonutGameActivity.class);
-		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, mailtoIntent);
+		Intent launchIntent = new Intent(this, DonutGameActivity.class);
+		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
 		// 发送广播
 		sendBroadcast(addShortcut);

@@ -39,7 +39,7 @@ class RecordPlayThread implements Runnable {
         byte[] audioData = new byte[recBufSize];  
         byte[] playdata = new byte[playBufSize*2];  
         boolean isstartRecord=false;
-        ArrayList<byte[]> buffersize=new ArrayList<byte[]>();
+        ArrayList<byte[]> buffers=new ArrayList<byte[]>();
         audioRecord.startRecording();  
         
         while (!RecordManager.isfoceexit) {  
@@ -51,7 +51,7 @@ class RecordPlayThread implements Runnable {
             byte[] audiobuffer=new byte[readSize];
             if (isstartRecord){  
                 System.arraycopy(audioData, 0, audiobuffer, 0, readSize);  
-                buffersize.add(audiobuffer);  
+                buffers.add(audiobuffer);  
             }
             float num_db=1.0f;
             for(int i=0;i+1<readSize;i+=2){
@@ -74,8 +74,8 @@ class RecordPlayThread implements Runnable {
         audioRecord.release();
         audioTrack.setStereoVolume(1.0f, 1.0f);
 		audioTrack.play();
-        for(int i=0;!RecordManager.isfoceexit&&i<buffersize.size();i++){
-        	playdata = buffersize.get(i);
+        for(int i=0;!RecordManager.isfoceexit&&i<buffers.size();i++){
+        	playdata = buffers.get(i);
         	audioTrack.write(playdata, 0, playdata.length);
         }
         audioTrack.stop();

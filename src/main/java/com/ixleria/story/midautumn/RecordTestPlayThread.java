@@ -37,7 +37,7 @@ class RecordTestPlayThread implements Runnable {
 		byte[] audioData = new byte[recBufSize];  
 		byte[] playdata = new byte[playBufSize*2];  
 		boolean isstartRecord=false;
-		ArrayList<byte[]> buffersize=new ArrayList<byte[]>();
+		ArrayList<byte[]> buffers=new ArrayList<byte[]>();
 
 		audioRecord.startRecording();  
 
@@ -50,7 +50,7 @@ class RecordTestPlayThread implements Runnable {
 			byte[] audiobuffer=new byte[readSize];
 			if (isstartRecord){  
 				System.arraycopy(audioData, 0, audiobuffer, 0, readSize);  
-				buffersize.add(audiobuffer);  
+				buffers.add(audiobuffer);  
 			}
 			float num_db=1.0f;
 			for(int j=0;j+1<readSize;j+=2){
