@@ -95,9 +95,7 @@ public class AlbumUtils {
 						Uri.fromFile(file)));
 				context.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast toast = Toast.makeText(context, R.string.savaarbsucc,
-								Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(context, R.string.savaarbsucc, Toast.LENGTH_LONG).show();
 					}
 				});
 			}

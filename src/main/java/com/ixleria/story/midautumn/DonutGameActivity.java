@@ -365,12 +365,11 @@ public class DonutGameActivity extends Cocos2dxActivity {
 				break;
 			case SHOWCANNOTGETMSG:
 				// arg1 carries the integer that is formatted into the cannotgetmsg text.
-				int i = msg.arg1;
-				CantOpenScene(i);
+				CantOpenScene(msg.arg1);
 				break;
 			}
-		};
-	};
+		}
+	}
 
 	/**
 	 * The two values travel under "event_id" and "event_type", the keys the UMENG_ANALYTICS case

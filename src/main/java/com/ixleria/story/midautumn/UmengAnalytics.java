@@ -29,7 +29,7 @@ public class UmengAnalytics {
 		MobclickAgent.onEvent(context, event_id);
 	}
 	public void beginLogPageView(String pageName){
-		MobclickAgent.onEventBegin(context, pageName);;
+		MobclickAgent.onEventBegin(context, pageName);
 	}
 	public void endLogPageView(String pageName){
 		MobclickAgent.onEventEnd(context, pageName);
