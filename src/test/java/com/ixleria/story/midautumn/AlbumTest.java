@@ -26,13 +26,13 @@ public class AlbumTest {
 
 	@Test
 	public void pictureIsCopiedIntoTheAlbum() throws Exception {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		File picture = new File(game.getCacheDir(), "shot.png");
 		byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};
 		Files.write(picture.toPath(), png);
 		DonutGameActivity.sendMSG_UpdateMediaImages(picture.getPath());
 		assertTrue(saveEnds());
-		JobSupport.idle();
+		GameSupport.idle();
 		assertEquals(game.getString(R.string.savaarbsucc), ShadowToast.getTextOfLatestToast());
 
 		List<InsertStatement> rows = shadowOf(game.getContentResolver()).getInsertStatements();
@@ -53,16 +53,16 @@ public class AlbumTest {
 
 	@Test
 	public void pictureThatCannotBeCopiedIsNeitherAddedNorReportedSaved() throws Exception {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		DonutGameActivity.sendMSG_UpdateMediaImages(new File(game.getCacheDir(), "missing.png").getPath());
 		assertTrue(saveEnds());
-		JobSupport.idle();
+		GameSupport.idle();
 		assertTrue(shadowOf(game.getContentResolver()).getInsertStatements().isEmpty());
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	/** Idles until the saving thread has ended. */
 	private static boolean saveEnds() throws InterruptedException {
-		return JobSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == AlbumUtils.class));
+		return GameSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == AlbumUtils.class));
 	}
 }

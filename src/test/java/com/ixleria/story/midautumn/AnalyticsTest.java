@@ -12,13 +12,13 @@ public class AnalyticsTest {
 
 	@Test
 	public void eventTypesReachTheirReportAndOthersNone() {
-		JobSupport.launch();
+		GameSupport.launch();
 		ShadowLog.clear();
 		DonutGameActivity.sendMSG_UmengAnalytics("level", 0);
 		DonutGameActivity.sendMSG_UmengAnalytics("level", 1);
 		DonutGameActivity.sendMSG_UmengAnalytics("level", 2);
 		DonutGameActivity.sendMSG_UmengAnalytics("level", 5);
-		JobSupport.idle();
+		GameSupport.idle();
 		String[] reported = ShadowLog.getLogsForTag("MobclickAgent").stream().map(item -> item.msg).toArray(String[]::new);
 		assertEquals("onEvent level,onEventBegin level,onEventEnd level", String.join(",", reported));
 	}

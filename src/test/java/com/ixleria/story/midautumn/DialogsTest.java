@@ -17,7 +17,7 @@ public class DialogsTest {
 
 	@Test
 	public void qqWeixinAndMailEachShowTheirTextUntilEnsure() {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		DonutGameActivity.sendMSG_toNetQQ();
 		assertShownThenClosed(game.getString(R.string.donutqq));
 		DonutGameActivity.sendMSG_toNetWeixing();
@@ -28,18 +28,18 @@ public class DialogsTest {
 
 	@Test
 	public void lockedSceneSaysWhatItNeeds() {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		DonutGameActivity.sendMSG_CantOpenScene(3);
 		assertShownThenClosed(game.getString(R.string.cannotgetmsg, 3));
 	}
 
 	private static void assertShownThenClosed(String text) {
-		JobSupport.idle();
+		GameSupport.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(dialog.getContext().getString(R.string.DialogTitle), shadowOf(dialog).getTitle());
 		assertEquals(text, shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		JobSupport.idle();
+		GameSupport.idle();
 		assertFalse(dialog.isShowing());
 	}
 }

@@ -34,7 +34,7 @@ public class DownloadTest {
 
 	@Before
 	public void launch() {
-		game = JobSupport.launch();
+		game = GameSupport.launch();
 		downloads = shadowOf(game.getSystemService(DownloadManager.class));
 		prefs = PreferenceManager.getDefaultSharedPreferences(game);
 		new PushDownManager(game).pushDownApp(APP);
@@ -71,25 +71,25 @@ public class DownloadTest {
 		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, keptId() + 1));
-		JobSupport.idle();
+		GameSupport.idle();
 		assertEquals(0, shadowOf(notifications).size());
-		assertFalse(JobSupport.logged("MobclickAgent", "ads_downloading"));
+		assertFalse(GameSupport.logged("MobclickAgent", "ads_downloading"));
 
 		setStatus(DownloadManager.STATUS_FAILED);
 		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, keptId()));
-		JobSupport.idle();
+		GameSupport.idle();
 		assertEquals(0, shadowOf(notifications).size());
 
 		setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		game.sendBroadcast(complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, keptId()));
-		JobSupport.idle();
+		GameSupport.idle();
 		Notification posted = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("下载完成", shadowOf(posted).getContentTitle());
 		Cursor row = game.getSystemService(DownloadManager.class).query(new DownloadManager.Query().setFilterById(keptId()));
 		row.moveToFirst();
 		assertEquals(row.getString(row.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)), shadowOf(posted).getContentText());
 		assertInstallsTheApk(shadowOf(posted.contentIntent).getSavedIntent());
-		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_downloading"));
+		assertTrue(GameSupport.logged("MobclickAgent", "onEvent ads_downloading"));
 	}
 
 	@Test

@@ -26,10 +26,10 @@ public class ExitTest {
 
 	@Test
 	public void onePressWarnsAndASecondOpensTheExitDialog() {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		DonutGameActivity.exitdialogtime = System.currentTimeMillis() - 3000;
 		DonutGameActivity.sendMSG_ColoseAPPDialog();
-		JobSupport.idle();
+		GameSupport.idle();
 		assertEquals(game.getString(R.string.exittishi), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
@@ -37,7 +37,7 @@ public class ExitTest {
 		int[] buttons = {R.id.dialog_ok_btn, R.id.dialog_cancle_btn, R.id.dialog_min_btn};
 		for (int i = 0; i < buttons.length; i++) {
 			DonutGameActivity.sendMSG_ColoseAPPDialog();
-			JobSupport.idle();
+			GameSupport.idle();
 			ComtonDialog dialog = (ComtonDialog) ShadowDialog.getLatestDialog();
 			assertEquals(game.getString(R.string.DialogTitle), shadowOf(dialog).getTitle());
 			assertEquals(game.getString(R.string.closeAppMsg), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
@@ -48,7 +48,7 @@ public class ExitTest {
 			ShadowLog.clear();
 			dialog.findViewById(buttons[i]).performClick();
 			assertFalse(dialog.isShowing());
-			assertTrue(JobSupport.logged("game", told[i]));
+			assertTrue(GameSupport.logged("game", told[i]));
 			assertEquals(1, ShadowLog.getLogsForTag("game").size());
 		}
 		Intent home = shadowOf(game).getNextStartedActivity();
@@ -57,7 +57,7 @@ public class ExitTest {
 
 	@Test
 	public void exitAppFinishesAndExitsWithZero() {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		int[] status = {-1};
 		SecurityManager previous = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -73,7 +73,7 @@ public class ExitTest {
 		});
 		try {
 			DonutGameActivity.sendMSG_Exitapp();
-			JobSupport.idle();
+			GameSupport.idle();
 		} catch (SecurityException trapped) {
 		} finally {
 			System.setSecurityManager(previous);

@@ -15,7 +15,7 @@ public class LinksTest {
 
 	@Test
 	public void weiboHomeAndRatingOpenTheirPages() {
-		ShadowActivity game = shadowOf(JobSupport.launch());
+		ShadowActivity game = shadowOf(GameSupport.launch());
 		DonutGameActivity.sendMSG_toNetWeibo();
 		assertOpened(game, "http://weibo.com/exampleaccount");
 		DonutGameActivity.sendMSG_toDonutHome();
@@ -25,7 +25,7 @@ public class LinksTest {
 	}
 
 	private static void assertOpened(ShadowActivity game, String page) {
-		JobSupport.idle();
+		GameSupport.idle();
 		Intent opened = game.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(page, opened.getDataString());

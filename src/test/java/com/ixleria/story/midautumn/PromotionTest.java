@@ -26,23 +26,23 @@ public class PromotionTest {
 
 	@Test
 	public void marketPageOpensOnlyWhileTheNetworkIsUp() {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
 		setNetwork(connectivity, NetworkInfo.State.CONNECTED, NetworkInfo.DetailedState.CONNECTED);
 		assertTrue(DonutGameActivity.isNetWork());
 		DonutGameActivity.sendMSG_downApp(APP);
-		JobSupport.idle();
+		GameSupport.idle();
 		assertEquals("market://details?id=com.example.moon", shadowOf(game).getNextStartedActivity().getDataString());
-		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_click"));
+		assertTrue(GameSupport.logged("MobclickAgent", "onEvent ads_click"));
 
 		ShadowLog.clear();
 		setNetwork(connectivity, NetworkInfo.State.DISCONNECTED, NetworkInfo.DetailedState.DISCONNECTED);
 		assertFalse(DonutGameActivity.isNetWork());
 		DonutGameActivity.sendMSG_downApp(APP);
-		JobSupport.idle();
+		GameSupport.idle();
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertEquals(game.getString(R.string.NetError), ShadowToast.getTextOfLatestToast());
-		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_click"));
+		assertTrue(GameSupport.logged("MobclickAgent", "onEvent ads_click"));
 	}
 
 	private static void setNetwork(ConnectivityManager connectivity, NetworkInfo.State state, NetworkInfo.DetailedState detail) {
@@ -57,19 +57,19 @@ public class PromotionTest {
 		assertEquals("com.example.moon", DownApp.initWithJsonData(APP).getPackeage());
 
 		// Without an app, nothing opens and nothing downloads.
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		setNetwork(game.getSystemService(ConnectivityManager.class), NetworkInfo.State.CONNECTED, NetworkInfo.DetailedState.CONNECTED);
 		DonutGameActivity.sendMSG_downApp(noUrl);
-		JobSupport.idle();
+		GameSupport.idle();
 		assertNull(shadowOf(game).getNextStartedActivity());
-		assertTrue(JobSupport.logged("MobclickAgent", "onEvent ads_click"));
+		assertTrue(GameSupport.logged("MobclickAgent", "onEvent ads_click"));
 		new PushDownManager(game).pushDownApp(noUrl);
 		assertEquals(0, shadowOf(game.getSystemService(DownloadManager.class)).getRequestCount());
 	}
 
 	@Test
 	public void installedAppIsKnownByName() {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.example.moon";
 		shadowOf(game.getPackageManager()).installPackage(installed);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Play voice, record and play back, and the kept calibration (jobs 10 to 12). */
+/** Play voice, record and play back, and the kept calibration. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 	private static final int QUIET = 200;
@@ -42,7 +42,7 @@ public class SoundTest {
 		RecordManager.isRecording = false;
 		RecordManager.isfoceexit = false;
 		RecordManager.istest = false;
-		game = JobSupport.launch();
+		game = GameSupport.launch();
 		ShadowAudioTrack.addAudioDataListener(speaker);
 	}
 
@@ -81,17 +81,17 @@ public class SoundTest {
 		Files.write(voice.toPath(), new byte[] {1, 2, 3});
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		DonutGameActivity.playVoice(voice.getPath());
-		JobSupport.idle();
-		assertFalse(JobSupport.logged("game", "audioPlayerDidFinishPlaying"));
+		GameSupport.idle();
+		assertFalse(GameSupport.logged("game", "audioPlayerDidFinishPlaying"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertTrue(JobSupport.logged("game", "audioPlayerDidFinishPlaying"));
+		assertTrue(GameSupport.logged("game", "audioPlayerDidFinishPlaying"));
 	}
 
 	@Test
 	public void calibratesRecordsAndPlaysBack() throws Exception {
 		speak(5, false);
 		DonutGameActivity.startRecord();
-		assertTrue(JobSupport.waitFor(() -> JobSupport.logged("game", "audioRecorderDidFinishRecording")));
+		assertTrue(GameSupport.waitFor(() -> GameSupport.logged("game", "audioRecorderDidFinishRecording")));
 		// Quiet reads are 50.22 dB from full scale, so the mean less 2 is the upper threshold.
 		assertEquals(48.22f, RecordManager.heightFB, 0.01f);
 		assertEquals(RecordManager.heightFB - 5, RecordManager.lowFB, 0.0001f);
@@ -112,7 +112,7 @@ public class SoundTest {
 	public void shortReadsCountAsTheyAreAndAFailedReadEndsTheRecording() throws Exception {
 		speak(5, true);
 		DonutGameActivity.startRecord();
-		assertTrue(JobSupport.waitFor(() -> JobSupport.logged("game", "audioRecorderDidFinishRecording")));
+		assertTrue(GameSupport.waitFor(() -> GameSupport.logged("game", "audioRecorderDidFinishRecording")));
 		assertEquals(48.22f, RecordManager.heightFB, 0.01f);
 		assertEquals(36, reads.get());
 	}
@@ -121,18 +121,18 @@ public class SoundTest {
 	public void forcedExitEndsRecordingWithoutTellingTheEngine() throws Exception {
 		speak(Integer.MAX_VALUE, false);
 		DonutGameActivity.startRecord();
-		assertTrue(JobSupport.waitFor(() -> reads.get() > 30));
+		assertTrue(GameSupport.waitFor(() -> reads.get() > 30));
 		DonutGameActivity.foceExit();
-		assertTrue(JobSupport.waitFor(() -> !RecordManager.isRecording));
-		JobSupport.idle();
-		assertFalse(JobSupport.logged("game", "audioRecorderDidFinishRecording"));
+		assertTrue(GameSupport.waitFor(() -> !RecordManager.isRecording));
+		GameSupport.idle();
+		assertFalse(GameSupport.logged("game", "audioRecorderDidFinishRecording"));
 		assertEquals(0, played.size());
 
 		// The next recording works again.
 		reads.set(0);
 		speak(5, false);
 		DonutGameActivity.startRecord();
-		assertTrue(JobSupport.waitFor(() -> JobSupport.logged("game", "audioRecorderDidFinishRecording")));
+		assertTrue(GameSupport.waitFor(() -> GameSupport.logged("game", "audioRecorderDidFinishRecording")));
 	}
 
 	@Test

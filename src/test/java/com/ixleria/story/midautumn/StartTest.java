@@ -35,10 +35,10 @@ public class StartTest {
 		assertEquals(DonutGameActivity.class, launcher);
 		assertTrue(AndroidToolsForNative.isAppInstalled(app.getPackageName()));
 		assertFalse(token.isEmpty());
-		assertTrue(JobSupport.logged("PushAgent", "onAppStart"));
-		assertTrue(JobSupport.logged("MobclickAgent", "onResume"));
-		assertFalse(JobSupport.logged("MobclickAgent", "onPause"));
+		assertTrue(GameSupport.logged("PushAgent", "onAppStart"));
+		assertTrue(GameSupport.logged("MobclickAgent", "onResume"));
+		assertFalse(GameSupport.logged("MobclickAgent", "onPause"));
 		controller.pause();
-		assertTrue(JobSupport.logged("MobclickAgent", "onPause"));
+		assertTrue(GameSupport.logged("MobclickAgent", "onPause"));
 	}
 }

@@ -25,9 +25,9 @@ public class VideoTest {
 
 	@Test
 	public void introVideoPlaysFullScreenThenTellsTheEngine() throws Exception {
-		DonutGameActivity game = JobSupport.launch();
+		DonutGameActivity game = GameSupport.launch();
 		DonutGameActivity.sendMSG_PlayVedio();
-		JobSupport.idle();
+		GameSupport.idle();
 		IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(3, started.requestCode);
 
@@ -48,12 +48,12 @@ public class VideoTest {
 		System.setOut(new PrintStream(printed, true));
 		try {
 			shadowOf(game).receiveResult(started.intent, Activity.RESULT_OK, null);
-			JobSupport.idle();
+			GameSupport.idle();
 		} finally {
 			System.setOut(out);
 		}
 		assertTrue(printed.toString().contains("dt:" + UmengRegistrar.getRegistrationId(game)));
-		assertTrue(JobSupport.waitFor(() -> JobSupport.logged("game", "nativePlayMovieEnd")));
+		assertTrue(GameSupport.waitFor(() -> GameSupport.logged("game", "nativePlayMovieEnd")));
 	}
 
 	private static ShadowVideoView videoView(VedioActivity video) {

@@ -9,8 +9,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** What the job tests share: the launched game, the main looper, the log the stand-ins write. */
-class JobSupport {
+/** What the tests share: the launched game, the main looper, the log the stand-ins write. */
+class GameSupport {
 
 	static DonutGameActivity launch() {
 		return Robolectric.buildActivity(DonutGameActivity.class).setup().get();
